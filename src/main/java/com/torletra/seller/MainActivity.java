@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         webView.setHorizontalScrollBarEnabled(false);//用于设置横向滚动条是否显示
         webView.setVerticalScrollBarEnabled(false);//用于设置纵向滚动条是否显示。
 
-        webView.loadUrl("http://203.0.113.4/mobile/supplier/privilege.php?act=signin&username=" + name + "&password=" + password + "&clietid=" + clientid);
-        Log.d("网址", "http://203.0.113.4/mobile/supplier/privilege.php?act=signin&username=" + name + "&clietid=" + clientid);
+        webView.loadUrl(MyApplication.HOST + "/mobile/supplier/privilege.php?act=signin&username=" + name + "&password=" + password + "&clietid=" + clientid);
+        Log.d("网址", MyApplication.HOST + "/mobile/supplier/privilege.php?act=signin&username=" + name + "&clietid=" + clientid);
     }
 
     /**
@@ -152,13 +152,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.Button_home:
-                webView.loadUrl("http://203.0.113.4/mobile/supplier/privilege.php?act=signin&username=" + name + "&password=" + password + "&clietid=" + clientid);
+                webView.loadUrl(MyApplication.HOST + "/mobile/supplier/privilege.php?act=signin&username=" + name + "&password=" + password + "&clietid=" + clientid);
 
                 webView.setVisibility(View.VISIBLE);
                 layout_frame.setVisibility(View.GONE);
                 break;
             case R.id.Button_list:
-                webView.loadUrl("http://203.0.113.4/mobile/supplier/order.php?act=list");
+                webView.loadUrl(MyApplication.HOST + "/mobile/supplier/order.php?act=list");
                 webView.setVisibility(View.VISIBLE);
                 layout_frame.setVisibility(View.GONE);
                 break;

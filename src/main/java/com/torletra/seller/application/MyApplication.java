@@ -22,6 +22,8 @@ public class MyApplication extends Application {
     private List<Activity> mActivityList = new ArrayList<>();
     public static final String TAG = MyApplication.class.getSimpleName();
     private static MyApplication mMyApplication;
+    //服务器地址,系统属性 seller.host 可指向别的服务器
+    public static final String HOST = System.getProperty("seller.host", "http://203.0.113.4");
 
     /**
      * 获取单例

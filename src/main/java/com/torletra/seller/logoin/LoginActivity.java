@@ -106,7 +106,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         map.put("username", name);
         map.put("password", password);
         map.put("clientid", clientid);
-        OkGo.<String>post("http://203.0.113.4/api_app.php?act=mobile_login").tag(this).params(map).execute(new StringCallback() {
+        OkGo.<String>post(MyApplication.HOST + "/api_app.php?act=mobile_login").tag(this).params(map).execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();

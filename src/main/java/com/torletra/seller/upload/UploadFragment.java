@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.torletra.seller.R;
+import com.torletra.seller.application.MyApplication;
 import com.torletra.seller.base.BaseFragment;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -185,7 +186,7 @@ public class UploadFragment extends BaseFragment {
         categoryBean.setCat_name("请选择商品类别");
         HashMap< String, String> params = new HashMap<>();
         params.put("shop_cat_id", String.valueOf(id));
-        OkGo.< String >post("http://203.0.113.4/api_app.php?act=goods_cat")
+        OkGo.< String >post(MyApplication.HOST + "/api_app.php?act=goods_cat")
                 .tag(this)
                 .params(params)
                 .execute(new StringCallback() {
@@ -253,7 +254,7 @@ public class UploadFragment extends BaseFragment {
             params.put("market_price", market_price.getText().toString().trim());
             params.put("shop_price", shop_price.getText().toString().trim());
             params.put("shop_cat_id", shop_cat_id);
-            OkGo.< String >post("http://203.0.113.4/api_app.php?act=shop_goods_add")
+            OkGo.< String >post(MyApplication.HOST + "/api_app.php?act=shop_goods_add")
                     .tag(this)
                     .params(params)
                     .params("files", file)
@@ -294,7 +295,7 @@ public class UploadFragment extends BaseFragment {
             HashMap< String, String> params = new HashMap<>();
             params.put("cat_name", cat_name);
             params.put("measure_unit", measure_unit);
-            OkGo.< String >post("http://203.0.113.4/api_app.php?act=shop_cat_add")
+            OkGo.< String >post(MyApplication.HOST + "/api_app.php?act=shop_cat_add")
                     .tag(this)
                     .params(params)
                     .execute(new StringCallback() {
@@ -315,7 +316,7 @@ public class UploadFragment extends BaseFragment {
     }
 
     private void shoplist() {
-        OkGo.< String >get("http://203.0.113.4/api_app.php?act=shop_cat_list")
+        OkGo.< String >get(MyApplication.HOST + "/api_app.php?act=shop_cat_list")
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)

@@ -1,0 +1,28 @@
+package com.torletra.seller.push;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.igexin.sdk.PushIntentService;
+import com.torletra.seller.MainActivity;
+import com.torletra.seller.utils.SpUtils;
+
+/**
+ * 接收个推的客户ID与透传消息
+ */
+public class IntentService extends PushIntentService {
+
+    @Override
+    public void onReceiveClientId(Context context, String clientid) {
+        SpUtils.saveStr(SpUtils.CLIENT_ID, clientid);
+    }
+
+    @Override
+    public void onReceiveMessageData(Context context, String payload) {
+        //交给 MainActivity 显示通知
+        Intent intent = new Intent(MainActivity.DATA);
+        intent.putExtra(MainActivity.ACTION_NAME, payload);
+        intent.putExtra(MainActivity.CLIENT_ID, SpUtils.getStr(SpUtils.CLIENT_ID));
+        context.sendBroadcast(intent);
+    }
+}
