@@ -17,7 +17,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
@@ -82,8 +81,7 @@ public class ShopServer {
             String[] seller = seller(params.get("username"), params.get("password"));
             reply(exchange, seller == null ? 403 : 200, "text/html; charset=utf-8", seller == null
                     ? page("登录失败", "<p>用户名或密码错误</p>")
-                    : page(seller[1] + " 的店铺", "<p>订单 " + ordersOf(seller[1]) + " 笔,店铺分类 " + shopCategories.size()
-                    + " 个,商品 " + goods.size() + " 件</p>"));
+                    : page(seller[1] + " 的店铺", "<p>商品 " + goods.size() + " 件</p>"));
         } else if (path.equals("/mobile/supplier/order.php") && "list".equals(params.get("act"))) {
             StringBuilder rows = new StringBuilder("<table><tr><th>单号</th><th>卖家</th><th>商品</th><th>数量</th><th>金额</th></tr>");
             for (String[] order : orders) {
@@ -126,19 +124,12 @@ public class ShopServer {
             case "shop_cat_list":
                 return info(shopCategories, "cat_id", "cat_name", "measure_unit");
             case "shop_goods_add": {
-                for (String field : new String[]{"cat_id", "goods_name", "goods_number", "market_price", "shop_price", "shop_cat_id"}) {
-                    if (isEmpty(params.get(field))) {
+                for (String field : new String[]{"cat_id", "goods_name", "goods_number", "market_price", "shop_price", "shop_cat_id", "files"}) {
+                    if (isEmpty(params.get(field)) && !files.containsKey(field)) {
                         return "{\"status\":\"0\",\"result\":\"fail\",\"message\":" + quote("缺少 " + field) + "}";
                     }
                 }
-                if (!files.containsKey("files")) {
-                    return "{\"status\":\"0\",\"result\":\"fail\",\"message\":\"缺少商品照片\"}";
-                }
-                if (!exists(shopCategories, 0, params.get("cat_id")) || !exists(goodsCategories, 1, params.get("shop_cat_id"))) {
-                    return "{\"status\":\"0\",\"result\":\"fail\",\"message\":\"没有这个分类\"}";
-                }
-                Map<String, String> item = new LinkedHashMap<>(params);
-                item.remove("act");
+                Map<String, String> item = new HashMap<>(params);
                 Path photo = photos.resolve((goods.size() + 1) + ".jpg");
                 Files.write(photo, files.get("files"));
                 item.put("photo", photo.toString());
@@ -158,25 +149,6 @@ public class ShopServer {
             }
         }
         return null;
-    }
-
-    private int ordersOf(String name) {
-        int count = 0;
-        for (String[] order : orders) {
-            if (order[2].equals(name)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    private static boolean exists(List<String[]> records, int field, String id) {
-        for (String[] record : records) {
-            if (record[field].equals(id)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean isEmpty(String value) {

@@ -7,23 +7,34 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torletra.seller.utils.SpUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 /**
- * What a phone does around the app: runs the services it starts, runs its main thread while the
+ * What a phone does around the app: starts it as a new process, runs the services it starts, runs its main thread while the
  * stand-in shop server answers, and starts that server where the app's seller.host points.
  */
 public final class AppHost {
 
     private AppHost() {
+    }
+
+    /** SpUtils keeps the first application's preferences: a new test is a new process. */
+    public static void newProcess() throws ReflectiveOperationException {
+        Field spUtils = SpUtils.class.getDeclaredField("spUtils");
+        spUtils.setAccessible(true);
+        spUtils.set(null, null);
+        SpUtils.newInstance(RuntimeEnvironment.getApplication());
     }
 
     public static void runStartedServices() throws ClassNotFoundException {
@@ -53,7 +64,7 @@ public final class AppHost {
             return;
         }
         final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/server/ShopServer.java", String.valueOf(port)).inheritIO().start();
+                "stubs/server/ShopServer.java", String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/shop-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 300 && !listening(port); i++) {
             Thread.sleep(50);

@@ -233,9 +233,9 @@ public class UploadFragment extends BaseFragment {
             Toast.makeText(context, "请填写商品名称", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(goods_number.getText().toString().trim())) {
             Toast.makeText(context, "请填写商品库存", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(shop_price.getText().toString().trim())) {
-            Toast.makeText(context, "请填写商品市场售价", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(market_price.getText().toString().trim())) {
+            Toast.makeText(context, "请填写商品市场售价", Toast.LENGTH_SHORT).show();
+        } else if (TextUtils.isEmpty(shop_price.getText().toString().trim())) {
             Toast.makeText(context, "请填写商品本店售价", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(shop_cat_id)) {
             Toast.makeText(context, "请选择商品的分类", Toast.LENGTH_SHORT).show();
