@@ -3,6 +3,7 @@ package com.torletra.seller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -105,7 +107,11 @@ public class MainActivityTest {
     public void pushedOrdersShowNotificationsAndTapOpensUpload() throws Exception {
         assertEquals("附近有新订单", push("{\"tag\":\"1\"}"));
         assertEquals("您有一笔订单快超时,请尽快 ", push("{\"tag\":\"2\"}"));
-        activity.sendBroadcast(new Intent(MainActivity.DATA).putExtra(MainActivity.TAP, MainActivity.TAP));
+        Intent tap = new Intent(MainActivity.DATA).putExtra(MainActivity.TAP, MainActivity.TAP);
+        activity.sendBroadcast(tap);
+        AppHost.await(() -> true);
+        assertNull("another app's broadcast opens upload", activity.getSupportFragmentManager().findFragmentByTag("cool"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(tap);
         AppHost.await(() -> activity.getSupportFragmentManager().findFragmentByTag("cool") instanceof UploadFragment);
         assertEquals(View.GONE, webView.getVisibility());
     }

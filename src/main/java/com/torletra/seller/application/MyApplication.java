@@ -40,6 +40,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mMyApplication = this;
         SpUtils.newInstance(this);
         mContext = getApplicationContext();
         //初始化个推

@@ -2,6 +2,7 @@ package com.torletra.seller.push;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.igexin.sdk.PushIntentService;
 import com.torletra.seller.MainActivity;
@@ -23,6 +24,6 @@ public class IntentService extends PushIntentService {
         Intent intent = new Intent(MainActivity.DATA);
         intent.putExtra(MainActivity.ACTION_NAME, payload);
         intent.putExtra(MainActivity.CLIENT_ID, SpUtils.getStr(SpUtils.CLIENT_ID));
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

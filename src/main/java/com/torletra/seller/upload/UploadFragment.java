@@ -2,6 +2,7 @@ package com.torletra.seller.upload;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -268,17 +269,21 @@ public class UploadFragment extends BaseFragment {
                                 if (TextUtils.equals("success", jsonObject.optString("result"))) {
                                     Intent intent = new Intent("data");
                                     intent.putExtra("tap", "tap");
-                                    getActivity().sendBroadcast(intent);
+                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                     Toast.makeText(context, "上传商品成功", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(context, "上传商品失败", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "上传商品失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            Toast.makeText(context, "上传商品失败", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -309,6 +314,7 @@ public class UploadFragment extends BaseFragment {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            Toast.makeText(context, "添加分类失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -326,13 +332,15 @@ public class UploadFragment extends BaseFragment {
                         Gson gson = new Gson();
                         bean = gson.fromJson(s, UploadBean.class);
                         list.clear();
-                        list.addAll(bean.getInfo());
+                        if (bean != null && bean.getInfo() != null) {
+                            list.addAll(bean.getInfo());
+                        }
                         uploadAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-
+                        Toast.makeText(context, "获取分类失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -350,6 +358,8 @@ public class UploadFragment extends BaseFragment {
                     Log.d("UploadFragment", "file:" + file);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file = null;
+                    Toast.makeText(context, "图片压缩失败,请重新选择", Toast.LENGTH_SHORT).show();
                 }
             }
         }
