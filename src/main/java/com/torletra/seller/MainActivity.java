@@ -102,10 +102,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initView() {
         layout_frame = this.findViewById(R.id.layout_frame);
 
-        Button_home = (RadioButton) this.findViewById(R.id.Button_home);
-        Button_list = (RadioButton) this.findViewById(R.id.Button_list);
-        Button_money = (RadioButton) this.findViewById(R.id.Button_money);
-        Button_mine = (RadioButton) this.findViewById(R.id.Button_mine);
+        Button_home = this.findViewById(R.id.Button_home);
+        Button_list = this.findViewById(R.id.Button_list);
+        Button_money = this.findViewById(R.id.Button_money);
+        Button_mine = this.findViewById(R.id.Button_mine);
         Button_home.setOnClickListener(this);
         Button_list.setOnClickListener(this);
         Button_mine.setOnClickListener(this);

@@ -56,11 +56,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        mBtnLoginRun = (Button) this.findViewById(R.id.btn_login_run);
-        mTvLoginRegister = (TextView) this.findViewById(R.id.tv_login_register);
-        mTvLoginForgetpassword = (TextView) this.findViewById(R.id.tv_login_forgetpassword);
-        mEdLoginName = (EditText) this.findViewById(R.id.ed_login_name);
-        mEdLoginPassword = (EditText) this.findViewById(R.id.ed_login_password);
+        mBtnLoginRun = this.findViewById(R.id.btn_login_run);
+        mTvLoginRegister = this.findViewById(R.id.tv_login_register);
+        mTvLoginForgetpassword = this.findViewById(R.id.tv_login_forgetpassword);
+        mEdLoginName = this.findViewById(R.id.ed_login_name);
+        mEdLoginPassword = this.findViewById(R.id.ed_login_password);
         //设置默认
         mEdLoginName.setText(name);
         mEdLoginPassword.setText(password);

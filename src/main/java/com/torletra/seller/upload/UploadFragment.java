@@ -83,12 +83,12 @@ public class UploadFragment extends BaseFragment {
 
     @Override
     protected void initView(View itemView) {
-        layout_right = (LinearLayout) itemView.findViewById(R.id.layout_right);
-        goods_name = (EditText) itemView.findViewById(R.id.goods_name);
-        goods_number = (EditText) itemView.findViewById(R.id.goods_number);
-        market_price = (EditText) itemView.findViewById(R.id.market_price);
-        shop_price = (EditText) itemView.findViewById(R.id.shop_price);
-        img_one = (ImageView) itemView.findViewById(R.id.img_one);
+        layout_right = itemView.findViewById(R.id.layout_right);
+        goods_name = itemView.findViewById(R.id.goods_name);
+        goods_number = itemView.findViewById(R.id.goods_number);
+        market_price = itemView.findViewById(R.id.market_price);
+        shop_price = itemView.findViewById(R.id.shop_price);
+        img_one = itemView.findViewById(R.id.img_one);
         img_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,9 +101,9 @@ public class UploadFragment extends BaseFragment {
             }
         });
 
-        tvView = (TextView) itemView.findViewById(R.id.top_view_text);
+        tvView = itemView.findViewById(R.id.top_view_text);
         tvView.setText("商品上传");
-        topViewBack = (ImageView) itemView.findViewById(R.id.top_view_back);
+        topViewBack = itemView.findViewById(R.id.top_view_back);
         topViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,8 +111,8 @@ public class UploadFragment extends BaseFragment {
             }
         });
         topViewBack.setVisibility(View.GONE);
-        txt_shop_title = (TextView) itemView.findViewById(R.id.txt_shop_title);
-        mListView = (ListView) itemView.findViewById(R.id.lv_rob_list);
+        txt_shop_title = itemView.findViewById(R.id.txt_shop_title);
+        mListView = itemView.findViewById(R.id.lv_rob_list);
         uploadAdapter = new UploadAdapter(getActivity(), list);
         mListView.setAdapter(uploadAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -124,9 +124,9 @@ public class UploadFragment extends BaseFragment {
                 layout_right.setVisibility(View.VISIBLE);
             }
         });
-        edit_shop_name = (EditText) itemView.findViewById(R.id.edit_shop_name);
-        edit_shop_measure_unit = (EditText) itemView.findViewById(R.id.edit_shop_measure_unit);
-        btn_next = (Button) itemView.findViewById(R.id.btn_next);
+        edit_shop_name = itemView.findViewById(R.id.edit_shop_name);
+        edit_shop_measure_unit = itemView.findViewById(R.id.edit_shop_measure_unit);
+        btn_next = itemView.findViewById(R.id.btn_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class UploadFragment extends BaseFragment {
                 addlist(cat_name, measure_unit);
             }
         });
-        btn_shop = (Button) itemView.findViewById(R.id.btn_shop);
+        btn_shop = itemView.findViewById(R.id.btn_shop);
         btn_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class UploadFragment extends BaseFragment {
                 addshop();
             }
         });
-        spinner_shop_one = (Spinner) itemView.findViewById(R.id.spinner_shop_one);
+        spinner_shop_one = itemView.findViewById(R.id.spinner_shop_one);
         categoryOneAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, categoryOneList);
         shopSpinnerAdapter(spinner_shop_one, categoryOneAdapter);
         spinner_shop_one.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -159,7 +159,7 @@ public class UploadFragment extends BaseFragment {
 
             }
         });
-        spinner_shop_two = (Spinner) itemView.findViewById(R.id.spinner_shop_two);
+        spinner_shop_two = itemView.findViewById(R.id.spinner_shop_two);
         categoryTwoAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, categoryTwoList);
         shopSpinnerAdapter(spinner_shop_two, categoryTwoAdapter);
         spinner_shop_two.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -49,16 +49,16 @@ public class BaseAlertDialog {
 				R.layout.dialog_alert, null);
 
 
-		lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-		txt_dialog_title = (TextView) view.findViewById(R.id.txt_dialog_title);
+		lLayout_bg = view.findViewById(R.id.lLayout_bg);
+		txt_dialog_title = view.findViewById(R.id.txt_dialog_title);
 		txt_dialog_title.setVisibility(View.GONE);
-		txt_dialog_msg = (TextView) view.findViewById(R.id.txt_dialog_msg);
+		txt_dialog_msg = view.findViewById(R.id.txt_dialog_msg);
 		txt_dialog_msg.setVisibility(View.GONE);
-		btn_dialog_cancel = (Button) view.findViewById(R.id.btn_dialog_cancel);
+		btn_dialog_cancel = view.findViewById(R.id.btn_dialog_cancel);
 		btn_dialog_cancel.setVisibility(View.GONE);
-		btn_dialog_sure = (Button) view.findViewById(R.id.btn_dialog_sure);
+		btn_dialog_sure = view.findViewById(R.id.btn_dialog_sure);
 		btn_dialog_sure.setVisibility(View.GONE);
-		img_line = (ImageView) view.findViewById(R.id.img_line);
+		img_line = view.findViewById(R.id.img_line);
 		img_line.setVisibility(View.GONE);
 
 		dialog = new Dialog(context, R.style.AlertDialogStyle);
