@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static final String DATA = "data";
     public static final String TAP = "tap";
     public static final String UPLOAD = "upload";
-    public static final String ACTION_NAME = "message";
+    public static final String MESSAGE = "message";
     private FrameLayout layout_frame;
     private Button Button_home, Button_list, Button_money, Button_mine;
     private WebView webView;
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     onClick(Button_money);
 
                 } else {
-                    String msg = intent.getStringExtra(ACTION_NAME);
+                    String msg = intent.getStringExtra(MESSAGE);
                     String cid = intent.getStringExtra(CLIENT_ID);
                     Log.e("MainActivity", "onReceive: message" + msg + "...cid" + cid);
 

@@ -22,7 +22,7 @@ public class IntentService extends PushIntentService {
     public void onReceiveMessageData(Context context, String payload) {
         //交给 MainActivity 显示通知
         Intent intent = new Intent(MainActivity.DATA);
-        intent.putExtra(MainActivity.ACTION_NAME, payload);
+        intent.putExtra(MainActivity.MESSAGE, payload);
         intent.putExtra(MainActivity.CLIENT_ID, SpUtils.getStr(SpUtils.CLIENT_ID));
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
